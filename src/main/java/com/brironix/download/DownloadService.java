@@ -1,0 +1,74 @@
+package com.brironix.download;
+
+import java.io.File;
+import java.io.IOException;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import springer.journal.utils.ActionConstants;
+import springer.journal.utils.FileUtils;
+
+/**
+ * Downloads a file ("download_url") into "storage_location"/"file_name", broadcasting "com.brironix.fileDownloader"
+ * with its progress and its end. Stopping the service ends the download.
+ */
+public class DownloadService extends IntentService implements ActionConstants
+{
+	private static final String TAG = "DownloadService";
+
+	private volatile boolean mStopped = false;
+	private Intent mIntent = null;
+
+	public DownloadService()
+	{
+		super(TAG);
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent)
+	{
+		mIntent = intent;
+		File file = new File(intent.getStringExtra("storage_location"), intent.getStringExtra("file_name"));
+		publishProgress(0);
+		try
+		{
+			FileUtils.download(intent.getStringExtra("download_url"), file, this);
+			sendStatus(DOWNLOAD_COMPLETED, 100);
+		} catch (IOException e)
+		{
+			Log.e(TAG, "Download failed", e);
+			sendStatus(DOWNLOAD_FAILED, 0);
+		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		mStopped = true;
+		super.onDestroy();
+	}
+
+	public boolean isStopped()
+	{
+		return mStopped;
+	}
+
+	public void publishProgress(int pProgress)
+	{
+		sendStatus(DOWNLOAD_IN_PROGRESS, pProgress);
+	}
+
+	private void sendStatus(int pStatus, int pProgress)
+	{
+		String fileName = mIntent.getStringExtra("file_name");
+		Intent intent = new Intent("com.brironix.fileDownloader");
+		intent.putExtra("download_status", pStatus);
+		intent.putExtra("progress", pProgress);
+		intent.putExtra("file_name", fileName);
+		intent.putExtra("file_path", new File(mIntent.getStringExtra("storage_location"), fileName).getPath());
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+	}
+}
