@@ -922,7 +922,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 							SpringerDALAdapter.insertDownloadArticle(mArticleBean,journalId);
 							SpringerDALAdapter.updateArticleStatus(doi, ArticleStatus.DOWNLOADING);
 						};
-					}.start();
+					}.run();
 					try
 					{
 						PdfDownloader pdfDownloader = PdfDownloader.getInstance(0, sActivityInstance.getApplicationContext());
