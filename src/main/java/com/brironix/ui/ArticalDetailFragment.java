@@ -151,7 +151,6 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		super.onCreate(savedInstanceState);
 		mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		saveCurrentdate();
 	}
 
 	@SuppressLint(
@@ -1402,6 +1401,9 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		System.out.println("remove array::::::::::::"+pref.getLong("dai_value", 0));
 		System.out.println("remove array size::::::::::::"+pref.getLong("doi_size", 0));
 		
+		count = 0;
+		my.clear();
+		doiList.clear();
 		saveCurrentdate();
 		saveArrayList();
 	}
@@ -1421,7 +1423,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	private  String createJournalInfoForSharing(String journalName)
 	{
 		StringBuilder journalInfoBuilder = new StringBuilder();
-		journalInfoBuilder.append(journalName).append(",").append("Volume ").append(mArticleBean.getVolume()).append(", Issue ").append(mArticleBean.getIssueNumber()).append(", pages ").append(mArticleBean.getStartingPage()).append("/n").append(mArticleBean.getCreators()).append("/n").append("doi:").append(mArticleBean.getDoi());
+		journalInfoBuilder.append(journalName).append(",").append("Volume ").append(mArticleBean.getVolume()).append(", Issue ").append(mArticleBean.getIssueNumber()).append(", pages ").append(mArticleBean.getStartingPage()).append("\n").append(mArticleBean.getCreators()).append("\n").append("doi:").append(mArticleBean.getDoi());
 		return journalInfoBuilder.toString();
 	}
 

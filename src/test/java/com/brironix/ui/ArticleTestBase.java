@@ -20,8 +20,11 @@ import org.robolectric.shadow.api.Shadow;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.brironix.JZUSA.R;
 
@@ -99,6 +102,17 @@ public abstract class ArticleTestBase
 	protected String lastLoaded()
 	{
 		return loaded().get(loaded().size() - 1);
+	}
+
+	/** Clicks an item of the open list dialog ("list_dialog"), as a user would. */
+	protected ListView clickListItem(int pPosition)
+	{
+		idle();
+		DialogFragment dialog = (DialogFragment) activity().getSupportFragmentManager().findFragmentByTag("list_dialog");
+		ListView listView = (ListView) ((ViewGroup) dialog.getDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		listView.performItemClick(null, pPosition, pPosition);
+		idle();
+		return listView;
 	}
 
 	protected static void idle()
