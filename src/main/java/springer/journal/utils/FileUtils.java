@@ -50,16 +50,19 @@ public class FileUtils
 			{
 				long total = connection.getContentLength();
 				long done = 0;
+				int progress = 0;
 				byte[] buffer = new byte[8192];
 				for (int read = in.read(buffer); read != -1; read = in.read(buffer))
 				{
 					if (pService != null && pService.isStopped())
 						throw new IOException("Download stopped: " + pUrl);
 					out.write(buffer, 0, read);
-					int progress = (int) (total > 0 ? done * 100 / total : 0);
 					done += read;
 					if (pService != null && total > 0 && done * 100 / total > progress)
-						pService.publishProgress((int) (done * 100 / total));
+					{
+						progress = (int) (done * 100 / total);
+						pService.publishProgress(progress);
+					}
 				}
 			} finally
 			{

@@ -60,7 +60,7 @@ public class ShareTest extends ArticleTestBase
 
 		Intent mail = share(3).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Laminar flow in a bent pipe", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("JZUSA,Volume 14, Issue 3, pages 201\nAnn Lee, Bo Chen\ndoi:10.5555/share.1", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Journal Reader,Volume 14, Issue 3, pages 201\nAnn Lee, Bo Chen\ndoi:10.5555/share.1", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(ShadowLog.getLogsForTag("GA_EventPoster").get(ShadowLog.getLogsForTag("GA_EventPoster").size() - 1).msg.startsWith("Article shared: 10.5555/share.1"));
 		assertTrue(ShadowLog.getLogsForTag("FlurryEventPoster").get(ShadowLog.getLogsForTag("FlurryEventPoster").size() - 1).msg.startsWith("Article shared: 10.5555/share.1"));
 	}
