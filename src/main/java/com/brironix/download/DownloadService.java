@@ -20,7 +20,7 @@ public class DownloadService extends IntentService implements ActionConstants
 	private static final String TAG = "DownloadService";
 
 	private volatile boolean mStopped = false;
-	private Intent mIntent = null;
+	private File mFile = null;
 
 	public DownloadService()
 	{
@@ -30,12 +30,11 @@ public class DownloadService extends IntentService implements ActionConstants
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		mIntent = intent;
-		File file = new File(intent.getStringExtra("storage_location"), intent.getStringExtra("file_name"));
+		mFile = new File(intent.getStringExtra("storage_location"), intent.getStringExtra("file_name"));
 		publishProgress(0);
 		try
 		{
-			FileUtils.download(intent.getStringExtra("download_url"), file, this);
+			FileUtils.download(intent.getStringExtra("download_url"), mFile, this);
 			sendStatus(DOWNLOAD_COMPLETED, 100);
 		} catch (IOException e)
 		{
@@ -63,12 +62,11 @@ public class DownloadService extends IntentService implements ActionConstants
 
 	private void sendStatus(int pStatus, int pProgress)
 	{
-		String fileName = mIntent.getStringExtra("file_name");
 		Intent intent = new Intent("com.brironix.fileDownloader");
 		intent.putExtra("download_status", pStatus);
 		intent.putExtra("progress", pProgress);
-		intent.putExtra("file_name", fileName);
-		intent.putExtra("file_path", new File(mIntent.getStringExtra("storage_location"), fileName).getPath());
+		intent.putExtra("file_name", mFile.getName());
+		intent.putExtra("file_path", mFile.getPath());
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

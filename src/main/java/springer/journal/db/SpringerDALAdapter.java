@@ -16,8 +16,8 @@ public class SpringerDALAdapter
 {
 	private static final String DATABASE_NAME = "springer.db";
 	private static final int DATABASE_VERSION = 1;
-	public static final String TABLE_DOWNLOADED_ARTICLES = "downloaded_articles";
-	public static final String TABLE_DOWNLOADED_VIDEOS = "downloaded_videos";
+	private static final String TABLE_DOWNLOADED_ARTICLES = "downloaded_articles";
+	private static final String TABLE_DOWNLOADED_VIDEOS = "downloaded_videos";
 
 	private static SQLiteOpenHelper sOpenHelper = null;
 	private static Context sContext = null;
