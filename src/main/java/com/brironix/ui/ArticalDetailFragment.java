@@ -355,6 +355,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 
 		if (this.getView() != null)
 		{
+			cancelSearchAsyncTask();
 			mIsPageRefreshed = false;
 			mCitationsList = null;
 			mVideoList = null;
@@ -444,7 +445,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				{
 					int status = intent.getIntExtra("download_status",-1);
 					// 106: the download finished successfully
-					if(status == 106)
+					if(status == 106 && mVideoList != null)
 					{
 						String fileName = intent.getStringExtra("file_name");
 						for (VideoInfo videoInfo : mVideoList)
@@ -494,8 +495,9 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 					ArticlesPagingDataManager.getInstance().addReferencesToMap(mArticleBean.getDoi(), mArticleBean);
 					mIsPageRefreshed = true;
 
-					String referenceContent = createReferenceCollapsibleContent();
-					String videoContent = createVideoCollapsibleContent();
+					// Escape the contents so they stay inside the JavaScript string literals
+					String referenceContent = createReferenceCollapsibleContent().replace("\\", "\\\\").replace("'", "\\'");
+					String videoContent = createVideoCollapsibleContent().replace("\\", "\\\\").replace("'", "\\'");
 					mWebView.loadUrl("javascript:hideCollasibleDivLoaders('video_loader','reference_loader')");
 					
 					int videoCount = mVideoList.size();
@@ -1184,7 +1186,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		
 		// Sharing new articles is limited per day; the stored counter and DOI set reset when the day changes.
 		Calendar calendar = Calendar.getInstance();        
-		long mdate = calendar.getTime().getDate(); 
+		long mdate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR); 
 		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
 		long priate=pref.getLong("date_prefrences", 0);
 		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, 0);
@@ -1376,7 +1378,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	private void saveCurrentdate()
 	{
 		Calendar calendar = Calendar.getInstance();        
-		long date = calendar.getTime().getDate();
+		long date = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("date_prefrences", date);
