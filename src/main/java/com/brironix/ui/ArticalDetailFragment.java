@@ -136,7 +136,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private long count=0;
 	private ArrayList<String> doiList=new ArrayList<String>();
-	HashSet<String> my=new HashSet<String>(3);
+	HashSet<String> sharedDoiSet=new HashSet<String>(3);
 	public static ArticalDetailFragment init(ArticleMetadataBean pArticleBean)
 	{
 		Bundle bundle = new Bundle();
@@ -463,7 +463,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		}
 	};
 
-	private AsyncListener mVideoDownloadListener = new AsyncListener()
+	private AsyncListener mReferencesListener = new AsyncListener()
 	{
 
 		public void onPreExecute()
@@ -559,9 +559,9 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		IntentFilter intentFilterDel = new IntentFilter("com.brironix.pdf_delete_notifier");
 		mManager.registerReceiver(reciever, intentFilterDel);
 
-		IntentFilter intentFilter1 = new IntentFilter("com.brironix.video_delete_notifier");
-		intentFilter1.addAction("com.brironix.fileDownloader");
-		mManager.registerReceiver(mVideoDownloadReceiver, intentFilter1);
+		IntentFilter intentFilterVideo = new IntentFilter("com.brironix.video_delete_notifier");
+		intentFilterVideo.addAction("com.brironix.fileDownloader");
+		mManager.registerReceiver(mVideoDownloadReceiver, intentFilterVideo);
 	}
 
 	private void showProgressPopup()
@@ -590,7 +590,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	private void getReferencesFromServer()
 	{
 		mSearchAsyncTask = new SearchAsyncTask(Parser.ParserType.REFERENCES, sActivityInstance);
-		mSearchAsyncTask.setmAsyncListener(mVideoDownloadListener);
+		mSearchAsyncTask.setmAsyncListener(mReferencesListener);
 		ReferencesUrlCreatorBean referencesUrlCreatorBean = new ReferencesUrlCreatorBean();
 
 		Map<String, String> qConstants = new HashMap<String, String>();
@@ -609,9 +609,8 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		mManager.unregisterReceiver(mVideoDownloadReceiver);
 	}
 
-	private void onVideoClick(VideoInfo l_VideoInfo)
+	private void onVideoClick(VideoInfo videoInfo)
 	{
-		final VideoInfo videoInfo = l_VideoInfo;
 		switch (videoInfo.getVideoStatus())
 		{
 		case DOWNLOAD:
@@ -1186,9 +1185,9 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		
 		// Sharing new articles is limited per day; the stored counter and DOI set reset when the day changes.
 		Calendar calendar = Calendar.getInstance();        
-		long mdate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR); 
+		long today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR); 
 		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
-		long priate=pref.getLong("date_prefrences", 0);
+		long savedDate=pref.getLong("date_prefrences", 0);
 		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, 0);
 		count=pref.getLong("conut", 0);
 		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, 0);
@@ -1196,21 +1195,21 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		for(int i=0;i<size;i++)
 		{
 			Set<String> stringSet = pref.getStringSet("dai_value", null);
-			my.addAll(stringSet);
+			sharedDoiSet.addAll(stringSet);
 		}
 		
 		switch(position)
 		{
 		case 0:
-			if(my.contains(mArticleBean.getDoi()))
+			if(sharedDoiSet.contains(mArticleBean.getDoi()))
 			{
-				if(mdate == priate)
+				if(today == savedDate)
 				{
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"face",journalName);
 					if(!resolveInfo){
 						UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed), getString(R.string.facebook_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.facebook.katana");
 					}
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"face",journalName);
@@ -1220,14 +1219,14 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}else
 			{
-					if(mdate == priate && count <= ART_COUNT_TARGET)
+					if(today == savedDate && count <= ART_COUNT_TARGET)
 					{
 						saveArrayList();
 						boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"face",journalName);
 						if(!resolveInfo){
 							UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed), getString(R.string.facebook_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.facebook.katana");
 						}
-					}else if(mdate != priate)
+					}else if(today != savedDate)
 						{
 							resetPreferences();
 							boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"face",journalName);
@@ -1241,15 +1240,15 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			break;
 		case 1:
-			if(my.contains(mArticleBean.getDoi()))
+			if(sharedDoiSet.contains(mArticleBean.getDoi()))
 			{
-				if(mdate == priate)
+				if(today == savedDate)
 				{
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"twi",journalName);
 					if(!resolveInfo){
 						UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed),getString(R.string.twitter_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.twitter.android");
 					}
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"twi",journalName);
@@ -1259,14 +1258,14 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}else
 			{
-				if(mdate == priate && count <= ART_COUNT_TARGET)
+				if(today == savedDate && count <= ART_COUNT_TARGET)
 				{
 					saveArrayList();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"twi",journalName);
 					if(!resolveInfo){
 						UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed),getString(R.string.twitter_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.twitter.android");
 					}
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"twi",journalName);
@@ -1280,15 +1279,15 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			break;
 		case 2:
-			if(my.contains(mArticleBean.getDoi()))
+			if(sharedDoiSet.contains(mArticleBean.getDoi()))
 			{
-				if(mdate == priate)
+				if(today == savedDate)
 				{
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"linkedin",journalName);
 					if(!resolveInfo){
 						UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed),getString(R.string.linkedin_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.linkedin.android");
 					}
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"linkedin",journalName);
@@ -1298,14 +1297,14 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}else
 			{
-				if(mdate == priate && count <= ART_COUNT_TARGET)
+				if(today == savedDate && count <= ART_COUNT_TARGET)
 				{
 					saveArrayList();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"linkedin",journalName);
 					if(!resolveInfo){
 						UtilsFunctions.openAndroidMarket(sActivityInstance,getString(R.string.title_app_not_installed), getString(R.string.linkedin_app_not_installed), getString(R.string.btn_search_on_google_play),"market://details?id=com.linkedin.android");
 					}
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					boolean resolveInfo =ShareUtils.initShareIntent(sActivityInstance, mArticleBean,"linkedin",journalName);
@@ -1319,14 +1318,14 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			break;
 		case 3:
-			if(my.contains(mArticleBean.getDoi()))
+			if(sharedDoiSet.contains(mArticleBean.getDoi()))
 			{
-				if(mdate == priate)
+				if(today == savedDate)
 				{
 					ShareUtils.sendMail(sActivityInstance,mArticleBean,journalName, createJournalInfoForSharing(journalName));
 					GA_EventPoster.PdfShare(mArticleBean,mArticleBean.getDoi(), System.currentTimeMillis());
 					FlurryEventPoster.PdfShare(mArticleBean, mArticleBean.getDoi(), System.currentTimeMillis());
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					ShareUtils.sendMail(sActivityInstance,mArticleBean,journalName, createJournalInfoForSharing(journalName));
@@ -1335,13 +1334,13 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}else
 			{
-				if(mdate == priate && count <= ART_COUNT_TARGET)
+				if(today == savedDate && count <= ART_COUNT_TARGET)
 				{
 					saveArrayList();
 					ShareUtils.sendMail(sActivityInstance,mArticleBean,journalName, createJournalInfoForSharing(journalName));
 					GA_EventPoster.PdfShare(mArticleBean, mArticleBean.getDoi(), System.currentTimeMillis());
 					FlurryEventPoster.PdfShare(mArticleBean, mArticleBean.getDoi(), System.currentTimeMillis());
-				}else if(mdate != priate)
+				}else if(today != savedDate)
 				{
 					resetPreferences();
 					ShareUtils.sendMail(sActivityInstance,mArticleBean,journalName, createJournalInfoForSharing(journalName));
@@ -1359,17 +1358,17 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	private void saveArrayList()
 	{
 		doiList.add(mArticleBean.getDoi());
-		Set<String> mySet = new HashSet<String>(doiList);
+		Set<String> doiSet = new HashSet<String>(doiList);
 		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, 0);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("doi_size",doiList.size());
-		if(my.size() < 0)
+		if(sharedDoiSet.size() < 0)
 		{
 			Set<String> stringSet = pref.getStringSet("dai_value", null);
-			my.addAll(stringSet);
+			sharedDoiSet.addAll(stringSet);
 		}
-		my.addAll(mySet);
-		editor.putStringSet("dai_value", my );
+		sharedDoiSet.addAll(doiSet);
+		editor.putStringSet("dai_value", sharedDoiSet );
 		count = count + 1;
 		editor.commit();
 		saveCount(count);
@@ -1404,7 +1403,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		System.out.println("remove array size::::::::::::"+pref.getLong("doi_size", 0));
 		
 		count = 0;
-		my.clear();
+		sharedDoiSet.clear();
 		doiList.clear();
 		saveCurrentdate();
 		saveArrayList();
@@ -1496,12 +1495,12 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 
 	private boolean performSearch()
 	{
-		String temp = mSearchEditTextCont.getText().toString().trim();
-		if (temp != null && temp.trim().length() != 0)
+		String searchText = mSearchEditTextCont.getText().toString().trim();
+		if (searchText != null && searchText.trim().length() != 0)
 		{
 			mInputMethodManager.hideSoftInputFromWindow(mSearchEditTextCont.getWindowToken(), 0);
 			// Escape the text so it stays inside the JavaScript string literal
-			String escaped = temp.replace("\\", "\\\\").replace("'", "\\'");
+			String escaped = searchText.replace("\\", "\\\\").replace("'", "\\'");
 			mWebView.loadUrl("javascript:uiWebview_HighlightAllOccurencesOfString('" + escaped + "')");
 			mWebView.loadUrl("javascript:document.getElementById('uiWebviewHighlight_1').scrollIntoView()");
 			mBtnSearchCancel.setVisibility(View.VISIBLE);
