@@ -159,8 +159,8 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		mArticleBean = (ArticleMetadataBean) getArguments().getParcelable("data");
-		mWebView = (WebView) getView().findViewById(R.id.webView);
+		mArticleBean = getArguments().getParcelable("data");
+		mWebView = getView().findViewById(R.id.webView);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
@@ -172,15 +172,15 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 		mBtnShare = mBottomView.findViewById(R.id.btn_share);
 
 		mBottomSearchLayout = mBottomView.findViewById(R.id.bottom_search_box);
-		mSearchEditTextCont = (SearchEditText) mBottomView.findViewById(R.id.search_edit_text_cont);
-		mBtnSearchCancel = (TypeFaceButton) mBottomView.findViewById(R.id.btnAdvSearch);
-		mBtnBottomSearchDone = (TypeFaceButton) mBottomView.findViewById(R.id.btnDone);
+		mSearchEditTextCont = mBottomView.findViewById(R.id.search_edit_text_cont);
+		mBtnSearchCancel = mBottomView.findViewById(R.id.btnAdvSearch);
+		mBtnBottomSearchDone = mBottomView.findViewById(R.id.btnDone);
 		mBtmSrchResultLyt = mBottomView.findViewById(R.id.below_search_layout);
 
-		mBtnNext = (ImageButton) mBottomView.findViewById(R.id.btn_next);
-		mBtnPrev = (ImageButton) mBottomView.findViewById(R.id.btn_previous);
+		mBtnNext = mBottomView.findViewById(R.id.btn_next);
+		mBtnPrev = mBottomView.findViewById(R.id.btn_previous);
 
-		mResultCount = (TextView) mBottomView.findViewById(R.id.result_count);
+		mResultCount = mBottomView.findViewById(R.id.result_count);
 
 		resetJSSearch();
 		initWebView();
@@ -203,7 +203,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = (View) inflater.inflate(R.layout.fragment_artical_detail_layout, null);
+		View view = inflater.inflate(R.layout.fragment_artical_detail_layout, null);
 
 		if (view == null)
 			view = super.onCreateView(inflater, container, savedInstanceState);
@@ -444,8 +444,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 				if(action.equals("com.brironix.fileDownloader"))
 				{
 					int status = intent.getIntExtra("download_status",-1);
-					// 106: the download finished successfully
-					if(status == 106 && mVideoList != null)
+					if(status == DOWNLOAD_COMPLETED && mVideoList != null)
 					{
 						String fileName = intent.getStringExtra("file_name");
 						for (VideoInfo videoInfo : mVideoList)
@@ -855,8 +854,8 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		StringBuilder mReferenceHtmlBuilder = new StringBuilder();
 
-		boolean isVideoExists = (mVideoList == null || mVideoList.size() == 0) ? false : true;
-		boolean isReferencesExists = (mCitationsList == null || mCitationsList.size() == 0) ? false : true;
+		boolean isVideoExists = mVideoList != null && mVideoList.size() > 0;
+		boolean isReferencesExists = mCitationsList != null && mCitationsList.size() > 0;
 
 		if (!isVideoExists)
 		{
@@ -1179,18 +1178,18 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	public void onPopupListItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
 		JournalMatadataBean l_bean = SpringerApplication.getInstance().getCurrentJournal();
-		String journalName = getString(R.string.app_name);;
+		String journalName = getString(R.string.app_name);
 		if(l_bean != null)
 			journalName = l_bean.getJournalName();
 		
 		// Sharing new articles is limited per day; the stored counter and DOI set reset when the day changes.
 		Calendar calendar = Calendar.getInstance();        
 		long today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR); 
-		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, Context.MODE_PRIVATE);
 		long savedDate=pref.getLong("date_prefrences", 0);
-		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, Context.MODE_PRIVATE);
 		count=pref.getLong("conut", 0);
-		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, Context.MODE_PRIVATE);
 		int size=pref.getInt("doi_size", 0);
 		for(int i=0;i<size;i++)
 		{
@@ -1359,7 +1358,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		doiList.add(mArticleBean.getDoi());
 		Set<String> doiSet = new HashSet<String>(doiList);
-		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("doi_size",doiList.size());
 		if(sharedDoiSet.size() < 0)
@@ -1378,7 +1377,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		Calendar calendar = Calendar.getInstance();        
 		long date = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
-		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("date_prefrences", date);
 		editor.commit();
@@ -1387,13 +1386,13 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private void resetPreferences()
 	{
-		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DATE_PREFERENCES, Context.MODE_PRIVATE);
 		pref.edit().remove("date_prefrences").commit();
 		
-		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, Context.MODE_PRIVATE);
 		pref.edit().remove("conut").commit();
 		
-		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_DOI_ARRAY_PREFERENCES, Context.MODE_PRIVATE);
 		pref.edit().remove("dai_value").commit();
 		pref.edit().remove("doi_size").commit();
 		
@@ -1414,7 +1413,7 @@ public class ArticalDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private void saveCount(long count)
 	{
-		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, 0);
+		pref = sActivityInstance.getSharedPreferences(SAVE_COUNT_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("conut", count);
 		editor.commit();
