@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 import springer.journal.beans.ArticleMetadataBean;
 import springer.journal.beans.ArticleMetadataBean.ArticleStatus;
 
-/** Job 1: open an article, with its status and screen-size branches. */
+/** Open an article, with its status and screen-size branches. */
 public class ArticleScreenTest extends ArticleTestBase
 {
 	@Test

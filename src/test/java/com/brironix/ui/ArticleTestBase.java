@@ -85,7 +85,7 @@ public abstract class ArticleTestBase
 
 	protected WebView webView()
 	{
-		return (WebView) activity().findViewById(R.id.webView);
+		return activity().findViewById(R.id.webView);
 	}
 
 	protected WebViewClient webViewClient()

@@ -23,7 +23,7 @@ import springer.journal.beans.ArticleMetadataBean.ArticleStatus;
 import springer.journal.db.SpringerDALAdapter;
 import springer.journal.utils.FileUtils;
 
-/** Jobs 6 and 7: download the PDF, then read it. */
+/** Download the PDF, then read it. */
 public class PdfTest extends ArticleTestBase
 {
 	private static String status(String pDoi)

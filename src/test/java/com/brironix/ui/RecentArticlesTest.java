@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import springer.journal.utils.RecentArticleListManager;
 
-/** Job 10: a loaded article goes to the front of the recently read list. */
+/** A loaded article goes to the front of the recently read list. */
 public class RecentArticlesTest extends ArticleTestBase
 {
 	private int mNotified = 0;

@@ -18,7 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import springer.journal.beans.VideoInfo;
 import springer.journal.utils.ArticlesPagingDataManager;
 
-/** Jobs 2 and 9: references and videos from the content server, cached; CrossRef links. */
+/** References and videos from the content server, cached; CrossRef links. */
 public class ReferencesTest extends ArticleTestBase
 {
 	@Test

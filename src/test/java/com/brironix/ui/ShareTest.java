@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 
 import com.brironix.JZUSA.R;
 
-/** Job 5: share an article, with the daily limit on new articles. */
+/** Share an article, with the daily limit on new articles. */
 public class ShareTest extends ArticleTestBase
 {
 	private ListAdapter mItems = null;

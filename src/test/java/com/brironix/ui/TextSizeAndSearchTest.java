@@ -17,7 +17,7 @@ import com.brironix.JZUSA.R;
 
 import springer.journal.view.SearchEditText;
 
-/** Jobs 3 and 4: text size, and search within the article. */
+/** Text size, and search within the article. */
 public class TextSizeAndSearchTest extends ArticleTestBase
 {
 	@Test
@@ -45,8 +45,8 @@ public class TextSizeAndSearchTest extends ArticleTestBase
 		View done = activity().findViewById(R.id.btnDone);
 		View next = activity().findViewById(R.id.btn_next);
 		View previous = activity().findViewById(R.id.btn_previous);
-		TextView resultCount = (TextView) activity().findViewById(R.id.result_count);
-		SearchEditText field = (SearchEditText) activity().findViewById(R.id.search_edit_text_cont);
+		TextView resultCount = activity().findViewById(R.id.result_count);
+		SearchEditText field = activity().findViewById(R.id.search_edit_text_cont);
 		activity().findViewById(R.id.btn_search).performClick();
 		assertEquals(View.VISIBLE, activity().findViewById(R.id.bottom_search_box).getVisibility());
 		assertEquals(View.GONE, activity().findViewById(R.id.bottom_panel).getVisibility());

@@ -31,7 +31,7 @@ import springer.journal.db.SpringerDALAdapter;
 import springer.journal.utils.ArticlesPagingDataManager;
 import springer.journal.utils.FileUtils;
 
-/** Job 8: a video link offers Download / Stream; a downloaded video plays. */
+/** A video link offers Download / Stream; a downloaded video plays. */
 public class VideoTest extends ArticleTestBase
 {
 	private VideoInfo openVideo(int pIndex) throws Exception
